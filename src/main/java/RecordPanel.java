@@ -14,8 +14,7 @@ public class RecordPanel {
     g.setFont(font);
 
     int l = 0;
-    int rid = 70 / font.stringWidth("o") - 2;
-    rid = DisplayConfig.screenWidth - rid;
+    int rid = (DisplayConfig.screenWidth - 70) / font.stringWidth("o") - 2;
 
     // Wrap the title into lines once after a record has been loaded
     if (lines[0] == "") {
