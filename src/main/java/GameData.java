@@ -17,7 +17,7 @@ public class GameData {
   public static String[] centerLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "<  >"};
   public static String[] rightLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "Играть"};
 
-  // Draws a record text word-wrapped to width, one line per font height, skipping the first scroll lines
+  // Draws page of the record texts (table 0, the only one) word-wrapped to width, one line per font height, skipping the first scroll lines
   public static void drawText(Graphics g, int table, int page, Font font, int x, int y, int width, int height, int scroll) {
     String text = recordTexts[page];
     int start = 0;
