@@ -2,8 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class GameData {
-  // Each title ends with a space: the title wrap moves a word only when it meets one
-  public static String[] titles = {"Первый шаг ", "Тёмный лес ", "Старая мельница ", "Тайна старой мельницы "};
+  public static String[] titles = {"Первый шаг", "Тёмный лес", "Старая мельница", "Тайна старой мельницы"};
   public static int[] levelIds = {0, 1, 2, 3};
   public static int currentLevel = 3;
 

@@ -38,7 +38,8 @@ public class RecordPanel {
         }
       }
       if (word.length() > 0) {
-        lines[l + 1] = word.toString();
+        if (lines[l].length() + word.toString().length() <= rid) lines[l] += word.toString();
+        else lines[l + 1] = word.toString();
         word.setLength(0);
       }
     }
