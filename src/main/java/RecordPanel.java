@@ -14,23 +14,23 @@ public class RecordPanel {
     g.setFont(font);
 
     int l = 0;
-    int rid = (DisplayConfig.screenWidth - 70) / font.stringWidth("o") - 2;
+    int lineChars = (DisplayConfig.screenWidth - 70) / font.stringWidth("o") - 2;
 
     // Wrap the title into lines once after a record has been loaded
     if (lines[0] == "") {
       StringBuffer word = new StringBuffer();
-      char[] line = GameData.titles[GameData.levelIds[GameData.currentLevel]].toCharArray();
+      char[] title = GameData.titles[GameData.levelIds[GameData.currentLevel]].toCharArray();
 
       for (int ch = 0; ch < (3); ch++)
         lines[ch] = "";
       for (int ch = 0; ch < GameData.titles[GameData.levelIds[GameData.currentLevel]].length(); ch++) {
-        word.append(line[ch]);
-        if (line[ch] == 32) {
-          if (lines[l].length() + word.toString().length() <= rid) {
+        word.append(title[ch]);
+        if (title[ch] == 32) {
+          if (lines[l].length() + word.toString().length() <= lineChars) {
             lines[l] += word.toString();
             word.setLength(0);
           }
-          if (lines[l].length() + word.toString().length() > rid) {
+          if (lines[l].length() + word.toString().length() > lineChars) {
             l++;
             lines[l] = word.toString();
             word.setLength(0);
@@ -38,7 +38,7 @@ public class RecordPanel {
         }
       }
       if (word.length() > 0) {
-        if (lines[l].length() + word.toString().length() <= rid) lines[l] += word.toString();
+        if (lines[l].length() + word.toString().length() <= lineChars) lines[l] += word.toString();
         else lines[l + 1] = word.toString();
         word.setLength(0);
       }
