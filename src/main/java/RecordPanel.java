@@ -21,16 +21,16 @@ public class RecordPanel {
       StringBuffer word = new StringBuffer();
       char[] title = GameData.titles[GameData.levelIds[GameData.currentLevel]].toCharArray();
 
-      for (int ch = 0; ch < (3); ch++)
+      for (int ch = 0; ch < 3; ch++)
         lines[ch] = "";
       for (int ch = 0; ch < GameData.titles[GameData.levelIds[GameData.currentLevel]].length(); ch++) {
         word.append(title[ch]);
-        if (title[ch] == 32) {
-          if (lines[l].length() + word.toString().length() <= lineChars) {
+        if (title[ch] == ' ') {
+          if (lines[l].length() + word.length() <= lineChars) {
             lines[l] += word.toString();
             word.setLength(0);
           }
-          if (lines[l].length() + word.toString().length() > lineChars) {
+          if (lines[l].length() + word.length() > lineChars) {
             l++;
             lines[l] = word.toString();
             word.setLength(0);
@@ -38,7 +38,7 @@ public class RecordPanel {
         }
       }
       if (word.length() > 0) {
-        if (lines[l].length() + word.toString().length() <= lineChars) lines[l] += word.toString();
+        if (lines[l].length() + word.length() <= lineChars) lines[l] += word.toString();
         else lines[l + 1] = word.toString();
         word.setLength(0);
       }
