@@ -84,32 +84,31 @@ public class RecordPanel {
     g.drawString(GameData.rightLabels[GameData.menuState], DisplayConfig.screenWidth - 4, DisplayConfig.screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
-  public static void loadRecord(int th) {
-    StringBuffer word = new StringBuffer();
+  public static void loadRecord(int levelId) {
+    StringBuffer text = new StringBuffer();
     int[] pal = new int[32]; int[] image = new int[60*60];
 
     // Record files are named with a three-digit, zero-padded number
-    String s = Integer.toString(th);
+    String s = Integer.toString(levelId);
     if (s.length() == 1) s = "00" + s;
     if (s.length() == 2) s = "0" + s;
 
     try{
-      DataInputStream f2;
-      f2 = new DataInputStream(RecordPanel.class.getResourceAsStream("/rec/" + s + ".rec"));
+      DataInputStream in = new DataInputStream(RecordPanel.class.getResourceAsStream("/rec/" + s + ".rec"));
 
-      int rgb = 0;
+      int value = 0;
       int cx = 0; int cy = 0;
 
       // 32-entry RGB palette
-      for (int ch = 0; ch < 32; ch++) pal[ch] = 0xff000000 + f2.read()*0x10000 + f2.read()*0x100 + f2.read();
+      for (int ch = 0; ch < 32; ch++) pal[ch] = 0xff000000 + in.read()*0x10000 + in.read()*0x100 + in.read();
 
       // 30x30 palette indices, each scaled up to a 2x2 block of the 60x60 icon
       for (int ch = 0; ch < 900; ch++) {
-        rgb = f2.read();
-        image[cy*60 + cx] = pal[rgb];
-        image[cy*60 + cx+1] = pal[rgb];
-        image[(cy+1)*60 + cx] = pal[rgb];
-        image[(cy+1)*60 + cx+1] = pal[rgb];
+        value = in.read();
+        image[cy*60 + cx] = pal[value];
+        image[cy*60 + cx+1] = pal[value];
+        image[(cy+1)*60 + cx] = pal[value];
+        image[(cy+1)*60 + cx+1] = pal[value];
 
         cx += 2;
 
@@ -121,38 +120,38 @@ public class RecordPanel {
       icon = Image.createRGBImage(image, 60, 60, true);
 
       // Three length-prefixed texts; bytes 192..255 map to Cyrillic letters
-      int num = f2.read() * 0x100 + f2.read();
+      int num = in.read() * 0x100 + in.read();
 
-      word.setLength(0);
+      text.setLength(0);
       for (int ch = 0; ch < num; ch++) {
-        rgb = f2.read();
-        if ((rgb < 192) || (rgb > 255)) word.append((char)rgb);
-        else word.append((char)(rgb + 0x350));
+        value = in.read();
+        if ((value < 192) || (value > 255)) text.append((char)value);
+        else text.append((char)(value + 0x350));
       }
-      GameData.recordTexts[0] = word.toString();
+      GameData.recordTexts[0] = text.toString();
 
-      num = f2.read() * 0x100 + f2.read();
+      num = in.read() * 0x100 + in.read();
 
-      word.setLength(0);
+      text.setLength(0);
       for (int ch = 0; ch < num; ch++) {
-        rgb = f2.read();
-        if ((rgb < 192) || (rgb > 255)) word.append((char)rgb);
-        else word.append((char)(rgb + 0x350));
+        value = in.read();
+        if ((value < 192) || (value > 255)) text.append((char)value);
+        else text.append((char)(value + 0x350));
       }
-      GameData.recordTexts[1] = word.toString();
+      GameData.recordTexts[1] = text.toString();
 
-      num = f2.read() * 0x100 + f2.read();
+      num = in.read() * 0x100 + in.read();
 
-      word.setLength(0);
+      text.setLength(0);
       for (int ch = 0; ch < num; ch++) {
-        rgb = f2.read();
-        if ((rgb < 192) || (rgb > 255)) word.append((char)rgb);
-        else word.append((char)(rgb + 0x350));
+        value = in.read();
+        if ((value < 192) || (value > 255)) text.append((char)value);
+        else text.append((char)(value + 0x350));
       }
-      GameData.recordTexts[2] = word.toString();
+      GameData.recordTexts[2] = text.toString();
       if (GameData.recordTexts[2].length() < 8) GameData.recordTexts[2] = "\u043d\u0435\u0442 \u0441\u043e\u0432\u0435\u0442\u0430";
 
-      f2.close();
+      in.close();
     }
     catch (Exception e){
       System.err.println("ERROR /***.rec " + e);
